@@ -1,0 +1,22 @@
+package org.alvanex;
+
+/**
+ * A message with its {} filled in, and the throwable that came with the arguments.
+ */
+public class FormattedMessage {
+    private final String message;
+    private final Throwable throwable;
+
+    public FormattedMessage(String message, Throwable throwable) {
+        this.message = message;
+        this.throwable = throwable;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public Throwable getThrowable() {
+        return throwable;
+    }
+}
