@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.util.Log;
 
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -49,8 +50,19 @@ public class SDKManager {
         return prefs.getString(key, "{\"cache\":false}");
     }
 
-    // Downloads the ad video into the app's files and records the copy under video_01.
+    // The index in urls of the video whose copy is stored under video_01, else the given index.
+    public int storedIndex(JSONArray urls, int index) throws JSONException {
+        String stored = new JSONObject(readData("video_01")).optString("url");
+        for (int i = 0; i < urls.length(); i++) {
+            if (urls.getString(i).equals(stored)) index = i;
+        }
+        return index;
+    }
+
+    // Downloads the ad video into the app's files and records the copy and its URL under video_01.
+    // A config without videos gives an empty URL, and then there is nothing to fetch.
     public void downFile(String url, String fileName) {
+        if (url.isEmpty()) return;
         String dir = context.getFilesDir().getAbsolutePath();
         DownloadUtil.get().download(url, dir, fileName, new DownloadUtil.OnDownloadListener() {
             @Override
@@ -59,6 +71,7 @@ public class SDKManager {
                     JSONObject ad = new JSONObject();
                     ad.put("cache", true);
                     ad.put("path", dst.getAbsolutePath());
+                    ad.put("url", url);
                     prefs.edit().putString("video_01", ad.toString()).apply();
                     Log.i(TAG, "download success: " + dst);
                 } catch (JSONException e) {

@@ -151,7 +151,9 @@ public class Video2Activity extends Activity {
             int size = urls.length();
             // Math.random() is in [0, 1), so the index is 0..size-1; with 3 URLs it is 0, 1 or 2.
             // The same index picks the entry in "games", so the two arrays are paired by position.
+            // The stored copy below plays in place of the chosen video, so it keeps its own index.
             int index = (int) (size * Math.random());
+            index = SDKManager.getInstance().storedIndex(urls, index);
             int local = aliJson.getInt("local");
             // With local == 1 no remote URL is chosen, and the stored "video_01" path below is
             // what gets played.
@@ -191,6 +193,7 @@ public class Video2Activity extends Activity {
                 }
                 soundBtn.setVisibility(View.VISIBLE);
                 leftView.setVisibility(View.VISIBLE);
+                setVolume(mute, mVideoView);
                 // A non-negative value here keeps the handler loop running until completion sets
                 // -3.
                 leftTime = (mVideoView.getDuration() - mVideoView.getCurrentPosition()) / 1000;
@@ -233,7 +236,7 @@ public class Video2Activity extends Activity {
                     e.printStackTrace();
                 }
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(finalClickUrl));
-                startActivity(intent);
+                if (!finalClickUrl.isEmpty()) startActivity(intent);
             }
         });
         startPlay();

@@ -54,6 +54,7 @@ public class VideoActivity extends Activity {
         setContentView(R.layout.activity_pl_video_view);
         String url = "";      //视频地址
         String clickUrl = "";
+        String remoteUrl = "";
         try {
             JSONObject aliJson = SDKManager.cfgData.getJSONObject("own");
             mute = aliJson.getInt("mute");
@@ -61,9 +62,12 @@ public class VideoActivity extends Activity {
             JSONArray clicks = aliJson.getJSONArray("games");
             int size = urls.length();
             // Math.random() is in [0, 1), so the index is 0..size-1. The same index picks the link
-            // from "games", so the two arrays are paired by position.
+            // from "games", so the two arrays are paired by position. A stored copy plays in place
+            // of the chosen video, so it keeps its own index and link.
             int index = (int) (size * Math.random());
+            index = SDKManager.getInstance().storedIndex(urls, index);
             int local = aliJson.getInt("local");
+            remoteUrl = urls.getString(index);
             if (local != 1) {
                 url = urls.getString(index);
             }
@@ -84,9 +88,9 @@ public class VideoActivity extends Activity {
             public void onClick(View view) {
                 SDKManager.clickVideo("100001", finalClickUrl);
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(finalClickUrl));
-                startActivity(intent);
-                // Before playback ends, a tap only opens the link. After the end, it also grants
-                // the award and closes the ad.
+                if (!finalClickUrl.isEmpty()) startActivity(intent);
+                // Before playback ends, a tap only opens the link (when the config gives one). After
+                // the end, it also grants the award and closes the ad.
                 if (isPlayEnd) {
                     mVideoView.pause();
                     SDKManager.sendAward();
@@ -114,15 +118,16 @@ public class VideoActivity extends Activity {
         Log.i("UU", "视频缓存数据: " + adJs);
         try {
             JSONObject ad = new JSONObject(adJs);
-            // Without a cached copy, this play streams the config URL while the file downloads in
-            // the background for later runs. With a cached copy, the stored path replaces the
-            // config URL.
+            // Without a cached copy, this play streams the config URL while the chosen video
+            // downloads in the background for later runs. With a cached copy, the stored path
+            // replaces the config URL.
             if (!ad.getBoolean("cache")) {
+                String finalRemoteUrl = remoteUrl;
                 // Network download must not run on the main thread.
                 new Thread() {
                     @Override
                     public void run() {
-                        SDKManager.getInstance().downFile("http://cdn.example/ad/1003/video.mp4", "m100003.mp4");
+                        SDKManager.getInstance().downFile(finalRemoteUrl, "m100003.mp4");
                     }
                 }.start();
             } else {

@@ -51,7 +51,7 @@ public class SDKManagerTest {
     @Test
     public void fileNamesKeepTheTailOfLongUrlsAndHashShortOnes() {
         MyFileNameGenerator generator = new MyFileNameGenerator();
-        assertEquals("ad/1001/video_0001.mp4", generator.generate("http://cdn.example/ad/1001/video_0001.mp4"));
+        assertEquals("23456789abcdefghij.mp4", generator.generate("http://cdn.example/ad/0123456789abcdefghij.mp4"));
         assertEquals("2a1f28800d49717bbf88dc2c704f4390.mp4", generator.generate("a.mp4"));
         assertEquals("4923f3c2a3169ab15635c078796b4c29", generator.generate("http://cdn.example/video"));
     }
@@ -74,6 +74,7 @@ public class SDKManagerTest {
         Logs.await(() -> sdk.readData("video_01").contains("true"));
         JSONObject ad = new JSONObject(sdk.readData("video_01"));
         assertTrue(ad.getBoolean("cache"));
+        assertEquals(server.url("/ad.mp4").toString(), ad.getString("url"));
         assertEquals(new File(app.getFilesDir(), "m100003.mp4").getAbsolutePath(), ad.getString("path"));
         assertEquals("video bytes", new String(Files.readAllBytes(new File(ad.getString("path")).toPath())));
         server.shutdown();

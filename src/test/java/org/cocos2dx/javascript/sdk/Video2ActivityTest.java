@@ -1,6 +1,7 @@
 package org.cocos2dx.javascript.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,6 +82,19 @@ public class Video2ActivityTest {
         assertEquals(Intent.ACTION_VIEW, link.getAction());
         assertEquals("tap_download_app {download_app_id=" + link.getDataString() + "}",
                 Logs.of("TalkingDataGA").get(0));
+    }
+
+    @Test
+    public void aStoredCopyKeepsItsLinkAndWithoutLinksATapOpensNothing() throws Exception {
+        VideoActivityTest.storeCachedCopy(app);
+        for (int i = 0; i < 5; i++) {
+            view(open().get()).performClick();
+            assertEquals(VideoActivityTest.LINK, shadowOf(app).getNextStartedActivity().getDataString());
+        }
+        SDKManager.cfgData.getJSONObject("own").remove("games");
+        shadowOf(app).checkActivities(true);
+        view(open().get()).performClick();
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test

@@ -33,6 +33,8 @@ import org.robolectric.shadows.util.DataSource;
 @RunWith(RobolectricTestRunner.class)
 public class VideoActivityTest {
     static final String STORED = "/data/ad/m100003.mp4";
+    static final String VIDEO = "http://cdn.example/ad/1003/video.mp4";
+    static final String LINK = "http://www.example/game/1003";
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<String> downloads = new CopyOnWriteArrayList<>();
 
@@ -64,7 +66,7 @@ public class VideoActivityTest {
 
     static void storeCachedCopy(Application app) {
         app.getSharedPreferences("sdk", 0).edit()
-                .putString("video_01", "{\"cache\":true,\"path\":\"" + STORED + "\"}").commit();
+                .putString("video_01", "{\"cache\":true,\"path\":\"" + STORED + "\",\"url\":\"" + VIDEO + "\"}").commit();
     }
 
     private VideoActivity open() {
@@ -113,15 +115,29 @@ public class VideoActivityTest {
     }
 
     @Test
-    public void withoutACachedCopyItStreamsTheConfigVideoAndStartsTheDownload() throws Exception {
-        JSONArray remote = SDKManager.cfgData.getJSONObject("own").getJSONArray("remote");
-        for (int i = 0; i < remote.length(); i++) {
-            playable(remote.getString(i));
-        }
+    public void withoutACachedCopyItStreamsTheChosenVideoAndDownloadsIt() throws Exception {
+        String video = "http://cdn.example/ad/1001/video.mp4";
+        SDKManager.cfgData.getJSONObject("own").put("remote", new JSONArray().put(video));
+        playable(video);
         VideoActivity activity = open();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.soundBtn).getVisibility());
         Logs.await(() -> !downloads.isEmpty());
-        assertEquals("http://cdn.example/ad/1003/video.mp4 m100003.mp4", downloads.get(0));
+        assertEquals(video + " m100003.mp4", downloads.get(0));
+    }
+
+    @Test
+    public void aStoredCopyKeepsItsLinkAndWithoutLinksATapOnlyGrantsTheAward() throws Exception {
+        for (int i = 0; i < 5; i++) {
+            openWithCachedCopy().findViewById(R.id.CoverView).performClick();
+            assertEquals(LINK, shadowOf(app).getNextStartedActivity().getDataString());
+        }
+        SDKManager.cfgData.getJSONObject("own").remove("games");
+        shadowOf(app).checkActivities(true);
+        VideoActivity activity = openWithCachedCopy();
+        idle(6);
+        activity.findViewById(R.id.CoverView).performClick();
+        assertTrue(activity.isFinishing());
+        assertEquals(1, Logs.of("Cocos2dxJavascriptJavaBridge").size());
     }
 
     @Test
