@@ -1,7 +1,6 @@
 package org.cocos2dx.javascript.sdk;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -51,12 +50,12 @@ public class AdSdkTest {
     }
 
     @Test
-    public void beforeAnAdHasLoadedShowingDoesNothing() {
+    public void beforeAnAdHasLoadedShowingOnlyToasts() {
         GDTSDK.init(game);
         GDTSDK.showRewardAd();
         idle(Duration.ZERO);
         assertEquals(0, awards());
-        assertNull(ShadowToast.getLatestToast());
+        assertEquals(1, ShadowToast.shownToastCount());
     }
 
     @Test
