@@ -69,7 +69,7 @@ public class VideoActivity extends Activity {
             int local = aliJson.getInt("local");
             remoteUrl = urls.getString(index);
             if (local != 1) {
-                url = urls.getString(index);
+                url = remoteUrl;
             }
             clickUrl = clicks.getString(index);
         } catch (JSONException e) {
