@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import com.video.cache.VideoCacheProxy;
+import com.danikula.videocache.HttpProxyCacheServer;
 import com.yiquhudong.szllk.R;
 
 import java.io.IOException;
@@ -164,7 +164,7 @@ public class Video2Activity extends Activity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        VideoCacheProxy proxy = MainApplication.getProxy(this.getApplicationContext());
+        HttpProxyCacheServer proxy = MainApplication.getProxy(this.getApplicationContext());
         proxy.getProxyUrl(url);
         Log.i("UU", proxy.isCached(url) ? "已经缓存了......" : "没有缓存了......");
         try {

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import com.a.a.f;
+import com.danikula.videocache.HttpProxyCacheServer;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -36,7 +36,7 @@ public class SDKManagerTest {
 
     @Test
     public void oneProxyPerAppSeesTheGeneratedFileInItsFolder() throws Exception {
-        f proxy = MainApplication.getProxy(app);
+        HttpProxyCacheServer proxy = MainApplication.getProxy(app);
         assertSame(proxy, MainApplication.getProxy(app));
         String url = "http://cdn.example/ad/1001/video.mp4";
         assertFalse(proxy.isCached(url));

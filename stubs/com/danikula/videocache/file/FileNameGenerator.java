@@ -1,6 +1,6 @@
 // Stand-in for the video cache library's file name generator: the name of a URL's file in the cache folder.
-package com.a.a.a;
+package com.danikula.videocache.file;
 
-public interface c {
+public interface FileNameGenerator {
     String generate(String url);
 }
