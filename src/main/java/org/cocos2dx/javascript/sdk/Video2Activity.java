@@ -61,18 +61,18 @@ public class Video2Activity extends Activity {
      * from the data source gives null instead of a throw.
      */
     private Bitmap getFirstBitmap(String videoPath) throws IOException {
-        MediaMetadataRetriever retr = new MediaMetadataRetriever();
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
             if (Build.VERSION.SDK_INT >= 14) {
-                retr.setDataSource(videoPath, new HashMap<String, String>());
+                retriever.setDataSource(videoPath, new HashMap<String, String>());
             } else {
-                retr.setDataSource(videoPath);
+                retriever.setDataSource(videoPath);
             }
-            return retr.getFrameAtTime();
+            return retriever.getFrameAtTime();
         } catch (IllegalArgumentException ex) {
             ex.printStackTrace();
         } finally {
-            retr.release();
+            retriever.release();
         }
         return null;
     }
@@ -82,13 +82,13 @@ public class Video2Activity extends Activity {
      * setter. Any failure, such as a missing field or no player yet, is silently ignored and the
      * volume stays unchanged.
      */
-    private void setVolume(float number, Object obj) {
+    private void setVolume(float volume, Object view) {
         try {
-            Class videoView = Class.forName("android.widget.VideoView");
-            Field field = videoView.getDeclaredField("mMediaPlayer");
+            Class videoViewClass = Class.forName("android.widget.VideoView");
+            Field field = videoViewClass.getDeclaredField("mMediaPlayer");
             field.setAccessible(true);
-            MediaPlayer mediaPlayer = (MediaPlayer) field.get(obj);
-            mediaPlayer.setVolume(number, number);
+            MediaPlayer mediaPlayer = (MediaPlayer) field.get(view);
+            mediaPlayer.setVolume(volume, volume);
         } catch (Exception e) {
         }
 
@@ -106,8 +106,8 @@ public class Video2Activity extends Activity {
             if (leftTime == -3) return;
             // For example, duration 30000 ms and position 12500 ms gives 17500 / 1000 = 17
             // seconds. A result of 0 or less shows an empty label rather than a number.
-            int dd = (mVideoView.getDuration() - mVideoView.getCurrentPosition()) / 1000;
-            String label = "" + (dd > 0 ? dd : "");
+            int secondsLeft = (mVideoView.getDuration() - mVideoView.getCurrentPosition()) / 1000;
+            String label = "" + (secondsLeft > 0 ? secondsLeft : "");
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -144,17 +144,17 @@ public class Video2Activity extends Activity {
         String url = "";
         String clickUrl = "";
         try {
-            JSONObject aliJson = SDKManager.cfgData.getJSONObject("own");
-            mute = aliJson.getInt("mute");
-            JSONArray urls = aliJson.getJSONArray("remote");
-            JSONArray clicks = aliJson.getJSONArray("games");
+            JSONObject ownCfg = SDKManager.cfgData.getJSONObject("own");
+            mute = ownCfg.getInt("mute");
+            JSONArray urls = ownCfg.getJSONArray("remote");
+            JSONArray clicks = ownCfg.getJSONArray("games");
             int size = urls.length();
             // Math.random() is in [0, 1), so the index is 0..size-1; with 3 URLs it is 0, 1 or 2.
             // The same index picks the entry in "games", so the two arrays are paired by position.
             // The stored copy below plays in place of the chosen video, so it keeps its own index.
             int index = (int) (size * Math.random());
             index = SDKManager.getInstance().storedIndex(urls, index);
-            int local = aliJson.getInt("local");
+            int local = ownCfg.getInt("local");
             // With local == 1 no remote URL is chosen, and the stored "video_01" path below is
             // what gets played.
             if (local != 1) {
@@ -212,7 +212,7 @@ public class Video2Activity extends Activity {
         });
         mVideoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
-            public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+            public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
                 // Returning false leaves the error to VideoView's default handling.
                 return false;
             }
@@ -314,7 +314,7 @@ public class Video2Activity extends Activity {
         @Override
         public void handleMessage(Message msg) {
             //在当前视频还没播放完成，页面没有销毁，不断更新进度时延迟时间
-            int leaveTime = 1000;
+            int delayMillis = 1000;
             Video2Activity activity = activityRef.get();
             if (msg.what == 0) {
                 if (activity != null) {
@@ -324,7 +324,7 @@ public class Video2Activity extends Activity {
                 // pending.
                 this.removeMessages(0);
                 // The loop ends for good once leftTime reaches -3.
-                if (leftTime > -3) this.sendEmptyMessageDelayed(0, leaveTime);
+                if (leftTime > -3) this.sendEmptyMessageDelayed(0, delayMillis);
             }
         }
     }

@@ -56,17 +56,17 @@ public class VideoActivity extends Activity {
         String clickUrl = "";
         String remoteUrl = "";
         try {
-            JSONObject aliJson = SDKManager.cfgData.getJSONObject("own");
-            mute = aliJson.getInt("mute");
-            JSONArray urls = aliJson.getJSONArray("remote");
-            JSONArray clicks = aliJson.getJSONArray("games");
+            JSONObject ownCfg = SDKManager.cfgData.getJSONObject("own");
+            mute = ownCfg.getInt("mute");
+            JSONArray urls = ownCfg.getJSONArray("remote");
+            JSONArray clicks = ownCfg.getJSONArray("games");
             int size = urls.length();
             // Math.random() is in [0, 1), so the index is 0..size-1. The same index picks the link
             // from "games", so the two arrays are paired by position. A stored copy plays in place
             // of the chosen video, so it keeps its own index and link.
             int index = (int) (size * Math.random());
             index = SDKManager.getInstance().storedIndex(urls, index);
-            int local = aliJson.getInt("local");
+            int local = ownCfg.getInt("local");
             remoteUrl = urls.getString(index);
             if (local != 1) {
                 url = remoteUrl;
@@ -271,7 +271,7 @@ public class VideoActivity extends Activity {
 
     private PLOnBufferingUpdateListener mOnBufferingUpdateListener = new PLOnBufferingUpdateListener() {
         @Override
-        public void onBufferingUpdate(int precent) {
+        public void onBufferingUpdate(int percent) {
         }
     };
 
