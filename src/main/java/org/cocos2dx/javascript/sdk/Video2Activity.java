@@ -63,7 +63,7 @@ public class Video2Activity extends Activity {
     private Bitmap getFirstBitmap(String videoPath) throws IOException {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-            if (Build.VERSION.SDK_INT >= 14) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 retriever.setDataSource(videoPath, new HashMap<String, String>());
             } else {
                 retriever.setDataSource(videoPath);
@@ -122,20 +122,20 @@ public class Video2Activity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_view2);
 
-        mVideoView = (VideoView) findViewById(R.id.VideoView);
+        mVideoView = findViewById(R.id.VideoView);
 
-        coverView = (ImageView) findViewById(R.id.CoverView);
+        coverView = findViewById(R.id.CoverView);
         coverView.setVisibility(View.INVISIBLE);
-        closeBtn = (ImageButton) findViewById(R.id.closeBtn);
+        closeBtn = findViewById(R.id.closeBtn);
 
         closeBtn.setVisibility(View.INVISIBLE);
-        soundBtn = (ImageButton) findViewById(R.id.soundBtn);
+        soundBtn = findViewById(R.id.soundBtn);
         soundBtn.setVisibility(View.INVISIBLE);
 
-        leftView = (ImageView) findViewById(android.support.v4.R.id.left);
+        leftView = findViewById(android.support.v4.R.id.left);
         leftView.setVisibility(View.INVISIBLE);
 
-        mStatInfoTextView = (TextView) findViewById(R.id.StatInfoTextView);
+        mStatInfoTextView = findViewById(R.id.StatInfoTextView);
         mStatInfoTextView.setText("");
         // The field is static, so a value left by an earlier instance (-3 after completion) would
         // otherwise stop this instance's ticks at once.

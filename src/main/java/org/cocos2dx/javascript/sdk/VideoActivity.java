@@ -77,10 +77,10 @@ public class VideoActivity extends Activity {
         }
 
         //加载
-        mVideoView = (PLVideoView) findViewById(R.id.VideoView);
+        mVideoView = findViewById(R.id.VideoView);
         View loadingView = findViewById(R.id.LoadingView);
         mVideoView.setBufferingIndicator(loadingView);
-        mCoverView = (ImageView) findViewById(R.id.CoverView);
+        mCoverView = findViewById(R.id.CoverView);
 
         String finalClickUrl = clickUrl;
         mCoverView.setOnClickListener(new View.OnClickListener() {
@@ -99,14 +99,14 @@ public class VideoActivity extends Activity {
             }
         });
 
-        closeBtn = (ImageButton) findViewById(R.id.closeBtn);
+        closeBtn = findViewById(R.id.closeBtn);
         closeBtn.setVisibility(View.INVISIBLE);
-        soundBtn = (ImageButton) findViewById(R.id.soundBtn);
+        soundBtn = findViewById(R.id.soundBtn);
         soundBtn.setVisibility(View.INVISIBLE);
-        leftView = (ImageView) findViewById(android.support.v4.R.id.left);
+        leftView = findViewById(android.support.v4.R.id.left);
         leftView.setVisibility(View.INVISIBLE);
 
-        mStatInfoTextView = (TextView) findViewById(R.id.StatInfoTextView);
+        mStatInfoTextView = findViewById(R.id.StatInfoTextView);
 
         mVideoView.setOnInfoListener(mOnInfoListener);
         mVideoView.setOnCompletionListener(mOnCompletionListener);
